@@ -5,11 +5,16 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.AlertDialog;
 import android.content.Context;
+import android.content.DialogInterface;
 import android.content.pm.ActivityInfo;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.media.AudioManager;
+import android.os.Looper;
+import android.os.Vibrator;
+import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -19,6 +24,8 @@ import com.admob.android.ads.AdView;
 
 import java.io.InputStream;
 import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
+import java.util.List;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -26,17 +33,47 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowAlertDialog;
 
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class FlashWebViewTest {
+    private static final int LEFT = KeyEvent.KEYCODE_DPAD_LEFT;
+    private static final int RIGHT = KeyEvent.KEYCODE_DPAD_RIGHT;
+    private static final int UP = KeyEvent.KEYCODE_DPAD_UP;
+
     private final ActivityController<FlashWebView> controller = Robolectric.buildActivity(FlashWebView.class);
     private final FlashWebView activity = controller.setup().get();
 
-    private void touch(int action, float x, float y) {
+    private boolean touch(int action, float x, float y) {
         MotionEvent event = MotionEvent.obtain(0, 0, action, x, y, 0);
+        boolean consumed = activity.dispatchTouchEvent(event);
+        event.recycle();
+        return consumed;
+    }
+
+    // A second finger at (x, y) while the first stays at (heldX, heldY)
+    private void secondFinger(int action, float heldX, float heldY, float x, float y) {
+        MotionEvent.PointerProperties[] ids = {new MotionEvent.PointerProperties(), new MotionEvent.PointerProperties()};
+        MotionEvent.PointerCoords[] at = {new MotionEvent.PointerCoords(), new MotionEvent.PointerCoords()};
+        ids[0].id = 0;
+        ids[1].id = 1;
+        at[0].x = heldX;
+        at[0].y = heldY;
+        at[1].x = x;
+        at[1].y = y;
+        MotionEvent event = MotionEvent.obtain(0, 0, action | 1 << MotionEvent.ACTION_POINTER_INDEX_SHIFT,
+                2, ids, at, 0, 0, 1, 1, 0, 0, 0, 0);
         activity.dispatchTouchEvent(event);
         event.recycle();
+    }
+
+    // The keys that reach the game's WebView, as "21 down" and so on
+    private List<String> recordKeys() {
+        List<String> keys = new ArrayList<>();
+        activity.webview.setOnKeyListener((view, keyCode, event) ->
+                keys.add(keyCode + (event.getAction() == KeyEvent.ACTION_DOWN ? " down" : " up")));
+        return keys;
     }
 
     private <T extends View> T contentView(Class<T> type) {
@@ -87,5 +124,63 @@ public class FlashWebViewTest {
         assertEquals(4, audio.getStreamVolume(AudioManager.STREAM_MUSIC));
         controller.pause().stop().destroy();
         assertEquals(4, audio.getStreamVolume(AudioManager.STREAM_MUSIC));
+    }
+
+    @Test
+    public void eachButtonSendsItsKeyToTheGameAndVibrates() {
+        List<String> keys = recordKeys();
+        Vibrator vibrator = (Vibrator) activity.getSystemService(Context.VIBRATOR_SERVICE);
+        float[][] taps = {{50, 420}, {150, 420}, {650, 420}, {750, 390}, {750, 450}};
+        int[] codes = {LEFT, RIGHT, UP, KeyEvent.KEYCODE_DPAD_DOWN, KeyEvent.KEYCODE_SPACE};
+        for (int i = 0; i < taps.length; i++) {
+            keys.clear();
+            vibrator.cancel();
+            assertTrue(touch(MotionEvent.ACTION_DOWN, taps[i][0], taps[i][1]));
+            touch(MotionEvent.ACTION_UP, taps[i][0], taps[i][1]);
+            assertEquals(List.of(codes[i] + " down", codes[i] + " up"), keys);
+            assertTrue(shadowOf(vibrator).isVibrating());
+            assertEquals(25, shadowOf(vibrator).getMilliseconds());
+        }
+
+        keys.clear();
+        assertFalse(touch(MotionEvent.ACTION_DOWN, 400, 100));
+        touch(MotionEvent.ACTION_UP, 400, 100);
+        assertEquals(List.of(), keys);
+    }
+
+    @Test
+    public void secondFingerAndSlidingPressAndReleaseButtons() {
+        List<String> keys = recordKeys();
+        // A second finger taps UP while the first holds LEFT. Once a finger has lifted, the
+        // release of LEFT is followed by a quick extra press.
+        touch(MotionEvent.ACTION_DOWN, 50, 420);
+        secondFinger(MotionEvent.ACTION_POINTER_DOWN, 50, 420, 650, 420);
+        secondFinger(MotionEvent.ACTION_POINTER_UP, 50, 420, 650, 420);
+        assertEquals(List.of(LEFT + " down", UP + " down", UP + " up"), keys);
+        touch(MotionEvent.ACTION_UP, 50, 420);
+        assertEquals(List.of(LEFT + " down", UP + " down", UP + " up",
+                LEFT + " up", LEFT + " down", LEFT + " up"), keys);
+
+        // One finger slides from LEFT onto RIGHT.
+        keys.clear();
+        touch(MotionEvent.ACTION_DOWN, 50, 420);
+        touch(MotionEvent.ACTION_MOVE, 150, 420);
+        touch(MotionEvent.ACTION_UP, 150, 420);
+        assertEquals(List.of(LEFT + " down", LEFT + " up",
+                RIGHT + " down", RIGHT + " up"), keys);
+    }
+
+    @Test
+    public void backAsksBeforeQuittingAndNoKeepsTheGame() {
+        activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
+        assertTrue(dialog.isShowing());
+        assertTrue(shadowOf(dialog).getTitle().toString().startsWith("Quit "));
+        assertEquals("Are You Sure You Want to Quit This Game?", shadowOf(dialog).getMessage().toString());
+
+        dialog.getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertFalse(dialog.isShowing());
+        assertFalse(activity.isFinishing());
     }
 }
