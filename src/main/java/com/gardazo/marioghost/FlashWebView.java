@@ -64,6 +64,10 @@ public class FlashWebView extends Activity {
     private int aButtonPressed;
     // Has to be initialized to -1, used in left and right buttons for 2 pointers
     private int arrowsPointer = -1;
+    // The pointer ids that pressed up, space and A, so that a lift releases its own button
+    private int upPointer;
+    private int spacePointer;
+    private int aPointer;
     // Checks to see if a pointer is lifted when using two on the dpad
     private int pointerUp = 0;
     private int pointerMoved = 0;
@@ -184,7 +188,7 @@ public class FlashWebView extends Activity {
         // Listener for pressing the back key
         webview.setOnKeyListener(new View.OnKeyListener() {
             public boolean onKey(View v, int keyCode, KeyEvent event) {
-                if (keyCode == KeyEvent.KEYCODE_BACK) {
+                if (keyCode == KeyEvent.KEYCODE_BACK && event.getAction() == KeyEvent.ACTION_DOWN) {
                     // setup alert and show
                     Builder builder = new Builder(FlashWebView.this);
                     builder.setCancelable(true);
@@ -206,9 +210,9 @@ public class FlashWebView extends Activity {
                     final AlertDialog alert = builder.create();
                     alert.show();
                 }
-                // The handler returns false even for BACK, so the key event is still passed on
-                // after the dialog is shown.
-                return false;
+                // BACK is kept here, so only the dialog decides whether the game quits; other keys
+                // go on to the game.
+                return keyCode == KeyEvent.KEYCODE_BACK;
             }
         });
 
@@ -256,6 +260,7 @@ public class FlashWebView extends Activity {
                             } else if (x > upButtonX && x < upButtonX + buttonWidth) {
                                 dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, CENTERRIGHTKEY));
                                 upButtonPressed = 1;
+                                upPointer = 0;
                                 Log.d("test", "Up");
                                 vibrator.vibrate(25);
                                 return true;
@@ -263,9 +268,11 @@ public class FlashWebView extends Activity {
                                 if (y < spaceButtonY) {
                                     dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, RIGHTKEYTOP));
                                     aButtonPressed = 1;
+                                    aPointer = 0;
                                 } else if (y > spaceButtonY) {
                                     dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, RIGHTKEYBOTTOM));
                                     spaceButtonPressed = 1;
+                                    spacePointer = 0;
                                     Log.d("test", "Space");
                                 }
                                 vibrator.vibrate(25);
@@ -279,9 +286,10 @@ public class FlashWebView extends Activity {
                     }
                     case MotionEvent.ACTION_POINTER_DOWN: {
                         // This extracts the index of the pointer that changed from the action
-                        // bits. The index is stored in arrowsPointer and is later passed to getX
-                        // and getY.
+                        // bits. Indices shift when other fingers lift, so arrowsPointer stores the
+                        // pointer's id, and ACTION_MOVE finds its index again.
                         final int pointerIndex = (ev.getAction() & MotionEvent.ACTION_POINTER_ID_MASK) >> MotionEvent.ACTION_POINTER_ID_SHIFT;
+                        final int pointerId = ev.getPointerId(pointerIndex);
                         final float x = ev.getX(pointerIndex);
                         final float y = ev.getY(pointerIndex);
                         Log.d("test", "Pointer Down");
@@ -289,20 +297,21 @@ public class FlashWebView extends Activity {
                             if (x > leftButtonX && x < leftButtonX + buttonWidth) {
                                 dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, LEFTKEY));
                                 leftButtonPressed = 1;
-                                arrowsPointer = pointerIndex;
+                                arrowsPointer = pointerId;
                                 Log.d("test", "Left");
                                 vibrator.vibrate(25);
                                 return true;
                             } else if (x > rightButtonX && x < rightButtonX + buttonWidth) {
                                 dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, CENTERLEFTKEY));
                                 rightButtonPressed = 1;
-                                arrowsPointer = pointerIndex;
+                                arrowsPointer = pointerId;
                                 Log.d("test", "Right");
                                 vibrator.vibrate(25);
                                 return true;
                             } else if (x > upButtonX && x < upButtonX + buttonWidth) {
                                 dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, CENTERRIGHTKEY));
                                 upButtonPressed = 1;
+                                upPointer = pointerId;
                                 Log.d("test", "Up");
                                 vibrator.vibrate(25);
                                 return true;
@@ -310,9 +319,11 @@ public class FlashWebView extends Activity {
                                 if (y < spaceButtonY) {
                                     dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, RIGHTKEYTOP));
                                     aButtonPressed = 1;
+                                    aPointer = pointerId;
                                 } else if (y > spaceButtonY) {
                                     dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, RIGHTKEYBOTTOM));
                                     spaceButtonPressed = 1;
+                                    spacePointer = pointerId;
                                     Log.d("test", "Space");
                                 }
                                 vibrator.vibrate(25);
@@ -327,8 +338,8 @@ public class FlashWebView extends Activity {
                         // The value -1 means no finger owns the arrows. In that case, only touches
                         // in the button row are consumed.
                         if (arrowsPointer != -1) {
-                            final float x = ev.getX(arrowsPointer);
-                            final float y = ev.getY(arrowsPointer);
+                            final float x = ev.getX(ev.findPointerIndex(arrowsPointer));
+                            final float y = ev.getY(ev.findPointerIndex(arrowsPointer));
 
                             if (y > buttonsY) {
 
@@ -439,11 +450,14 @@ public class FlashWebView extends Activity {
                     }
                     case MotionEvent.ACTION_POINTER_UP: {
                         final int pointerIndex = (ev.getAction() & MotionEvent.ACTION_POINTER_ID_MASK) >> MotionEvent.ACTION_POINTER_ID_SHIFT;
-                        // This is set on every secondary lift and is read by ACTION_MOVE and
-                        // ACTION_UP to send the extra down/up pair.
-                        pointerUp = 1;
+                        final int pointerId = ev.getPointerId(pointerIndex);
+                        // This is set on every secondary lift, not when ACTION_UP falls through, and
+                        // is read by ACTION_MOVE and ACTION_UP to send the extra down/up pair.
+                        if ((action & MotionEvent.ACTION_MASK) == MotionEvent.ACTION_POINTER_UP) {
+                            pointerUp = 1;
+                        }
                         // stops pointer moving with left or right
-                        if (arrowsPointer == pointerIndex) {
+                        if (arrowsPointer == pointerId) {
                             if (leftButtonPressed == 1) {
                                 dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, LEFTKEY));
                                 leftButtonPressed = 0;
@@ -457,15 +471,15 @@ public class FlashWebView extends Activity {
                             arrowsPointer = -1;
                             return true;
                         }
-                        // release the other buttons
-                        if (upButtonPressed == 1) {
+                        // release the other buttons, only the one this finger pressed
+                        if (upButtonPressed == 1 && upPointer == pointerId) {
                             dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, CENTERRIGHTKEY));
                             upButtonPressed = 0;
                             return true;
                         }
                         // Lifting a secondary finger from space also releases A, and the reverse
                         // holds too, because both share one column.
-                        if (spaceButtonPressed == 1) {
+                        if (spaceButtonPressed == 1 && spacePointer == pointerId) {
                             dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, RIGHTKEYBOTTOM));
                             spaceButtonPressed = 0;
                             if (aButtonPressed == 1) {
@@ -474,7 +488,7 @@ public class FlashWebView extends Activity {
                             }
                             return true;
                         }
-                        if (aButtonPressed == 1) {
+                        if (aButtonPressed == 1 && aPointer == pointerId) {
                             dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, RIGHTKEYTOP));
                             aButtonPressed = 0;
                             if (spaceButtonPressed == 1) {

@@ -34,6 +34,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -41,6 +42,7 @@ public class FlashWebViewTest {
     private static final int LEFT = KeyEvent.KEYCODE_DPAD_LEFT;
     private static final int RIGHT = KeyEvent.KEYCODE_DPAD_RIGHT;
     private static final int UP = KeyEvent.KEYCODE_DPAD_UP;
+    private static final int SPACE = KeyEvent.KEYCODE_SPACE;
 
     private final ActivityController<FlashWebView> controller = Robolectric.buildActivity(FlashWebView.class);
     private final FlashWebView activity = controller.setup().get();
@@ -52,18 +54,19 @@ public class FlashWebViewTest {
         return consumed;
     }
 
-    // A second finger at (x, y) while the first stays at (heldX, heldY)
-    private void secondFinger(int action, float heldX, float heldY, float x, float y) {
-        MotionEvent.PointerProperties[] ids = {new MotionEvent.PointerProperties(), new MotionEvent.PointerProperties()};
-        MotionEvent.PointerCoords[] at = {new MotionEvent.PointerCoords(), new MotionEvent.PointerCoords()};
-        ids[0].id = 0;
-        ids[1].id = 1;
-        at[0].x = heldX;
-        at[0].y = heldY;
-        at[1].x = x;
-        at[1].y = y;
-        MotionEvent event = MotionEvent.obtain(0, 0, action | 1 << MotionEvent.ACTION_POINTER_INDEX_SHIFT,
-                2, ids, at, 0, 0, 1, 1, 0, 0, 0, 0);
+    // Fingers with the given ids at the given x, y pairs; the action is for the finger at index
+    private void fingers(int action, int index, int[] ids, float... xy) {
+        MotionEvent.PointerProperties[] props = new MotionEvent.PointerProperties[ids.length];
+        MotionEvent.PointerCoords[] at = new MotionEvent.PointerCoords[ids.length];
+        for (int i = 0; i < ids.length; i++) {
+            props[i] = new MotionEvent.PointerProperties();
+            props[i].id = ids[i];
+            at[i] = new MotionEvent.PointerCoords();
+            at[i].x = xy[2 * i];
+            at[i].y = xy[2 * i + 1];
+        }
+        MotionEvent event = MotionEvent.obtain(0, 0, action | index << MotionEvent.ACTION_POINTER_INDEX_SHIFT,
+                ids.length, props, at, 0, 0, 1, 1, 0, 0, 0, 0);
         activity.dispatchTouchEvent(event);
         event.recycle();
     }
@@ -145,7 +148,13 @@ public class FlashWebViewTest {
         keys.clear();
         assertFalse(touch(MotionEvent.ACTION_DOWN, 400, 100));
         touch(MotionEvent.ACTION_UP, 400, 100);
-        assertEquals(List.of(), keys);
+        // A tap in the button row between the buttons is taken but presses nothing, and a later
+        // button sends a single press.
+        assertTrue(touch(MotionEvent.ACTION_DOWN, 400, 420));
+        touch(MotionEvent.ACTION_UP, 400, 420);
+        touch(MotionEvent.ACTION_DOWN, 50, 420);
+        touch(MotionEvent.ACTION_UP, 50, 420);
+        assertEquals(List.of(LEFT + " down", LEFT + " up"), keys);
     }
 
     @Test
@@ -154,8 +163,8 @@ public class FlashWebViewTest {
         // A second finger taps UP while the first holds LEFT. Once a finger has lifted, the
         // release of LEFT is followed by a quick extra press.
         touch(MotionEvent.ACTION_DOWN, 50, 420);
-        secondFinger(MotionEvent.ACTION_POINTER_DOWN, 50, 420, 650, 420);
-        secondFinger(MotionEvent.ACTION_POINTER_UP, 50, 420, 650, 420);
+        fingers(MotionEvent.ACTION_POINTER_DOWN, 1, new int[] {0, 1}, 50, 420, 650, 420);
+        fingers(MotionEvent.ACTION_POINTER_UP, 1, new int[] {0, 1}, 50, 420, 650, 420);
         assertEquals(List.of(LEFT + " down", UP + " down", UP + " up"), keys);
         touch(MotionEvent.ACTION_UP, 50, 420);
         assertEquals(List.of(LEFT + " down", UP + " down", UP + " up",
@@ -168,11 +177,33 @@ public class FlashWebViewTest {
         touch(MotionEvent.ACTION_UP, 150, 420);
         assertEquals(List.of(LEFT + " down", LEFT + " up",
                 RIGHT + " down", RIGHT + " up"), keys);
+
+        // Lifting the finger on SPACE releases SPACE, and UP stays held.
+        keys.clear();
+        touch(MotionEvent.ACTION_DOWN, 650, 420);
+        fingers(MotionEvent.ACTION_POINTER_DOWN, 1, new int[] {0, 1}, 650, 420, 750, 450);
+        fingers(MotionEvent.ACTION_POINTER_UP, 1, new int[] {0, 1}, 650, 420, 750, 450);
+        assertEquals(List.of(UP + " down", SPACE + " down", SPACE + " up"), keys);
+        touch(MotionEvent.ACTION_UP, 650, 420);
+
+        // The finger on UP lifts first, and the one that pressed LEFT then slides onto RIGHT. After
+        // that lift, each release is followed by a quick extra press.
+        keys.clear();
+        touch(MotionEvent.ACTION_DOWN, 650, 420);
+        fingers(MotionEvent.ACTION_POINTER_DOWN, 1, new int[] {0, 1}, 650, 420, 50, 420);
+        fingers(MotionEvent.ACTION_POINTER_UP, 0, new int[] {0, 1}, 650, 420, 50, 420);
+        fingers(MotionEvent.ACTION_MOVE, 0, new int[] {1}, 150, 420);
+        fingers(MotionEvent.ACTION_UP, 0, new int[] {1}, 150, 420);
+        assertEquals(List.of(UP + " down", LEFT + " down", UP + " up", LEFT + " up", LEFT + " down", LEFT + " up",
+                RIGHT + " down", RIGHT + " up", RIGHT + " down", RIGHT + " up"), keys);
     }
 
     @Test
     public void backAsksBeforeQuittingAndNoKeepsTheGame() {
         activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
+        assertEquals(1, ShadowDialog.getShownDialogs().size());
+        assertFalse(activity.isFinishing());
         AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
         assertTrue(dialog.isShowing());
         assertTrue(shadowOf(dialog).getTitle().toString().startsWith("Quit "));
