@@ -338,8 +338,9 @@ public class FlashWebView extends Activity {
                         // The value -1 means no finger owns the arrows. In that case, only touches
                         // in the button row are consumed.
                         if (arrowsPointer != -1) {
-                            final float x = ev.getX(ev.findPointerIndex(arrowsPointer));
-                            final float y = ev.getY(ev.findPointerIndex(arrowsPointer));
+                            final int arrowsIndex = ev.findPointerIndex(arrowsPointer);
+                            final float x = ev.getX(arrowsIndex);
+                            final float y = ev.getY(arrowsIndex);
 
                             if (y > buttonsY) {
 
