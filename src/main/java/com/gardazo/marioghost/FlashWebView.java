@@ -683,7 +683,7 @@ public class FlashWebView extends Activity {
             
             // On API level 7 the text is drawn in black, and the message shown is about
             // downloading instead of loading.
-            if (Build.VERSION.SDK_INT == 7) {
+            if (Build.VERSION.SDK_INT == Build.VERSION_CODES.ECLAIR_MR1) {
             	paint.setColor(0xff000000);
             	paint2.setColor(0xff000000);
             }
@@ -693,7 +693,7 @@ public class FlashWebView extends Activity {
         @Override
         protected void onDraw(Canvas canvas) {
             if (drawLoadingText == 1) {
-            	if (Build.VERSION.SDK_INT == 7) {
+            	if (Build.VERSION.SDK_INT == Build.VERSION_CODES.ECLAIR_MR1) {
             		canvas.drawText("Downloading Flash Game...", screenWidth / 4, screenHeight / 5, paint);
             		canvas.drawText("Make sure you have an internet connection.", screenWidth / 4, screenHeight / 2, paint2);
             	}
